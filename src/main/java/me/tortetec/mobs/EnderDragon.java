@@ -1,0 +1,104 @@
+package me.tortetec.mobs;
+
+import me.tortetec.MA;
+
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.TextComponent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityTargetEvent;
+
+public class EnderDragon implements Listener {
+    private MA plugin;
+    public EnderDragon(MA plugin) {
+        this.plugin = plugin;
+    }
+    
+    @EventHandler
+    public void onTargetEvent(EntityTargetEvent event)
+    {
+           FileConfiguration config = plugin.getConfig();
+
+	    if (event.getTarget() == null) return;
+	
+	    if (event.getEntity().getType() == EntityType.ENDER_DRAGON) {
+	        if (event.getTarget().getType() == EntityType.PLAYER)
+	        {
+	            final Player p = (Player) event.getTarget();
+				if(config.getBoolean("EnderDragon.Enabled") == true && config.getBoolean("UseMessages.Enabled") == true)
+				{
+					if (p.hasPermission("ma.*") || (p.hasPermission("ma.EnderDragon")))
+					{
+						    Integer dist = Integer.valueOf(20);
+						 
+						    Integer ex = Integer.valueOf(event.getEntity().getLocation().getBlockX());
+						    Integer ey = Integer.valueOf(event.getEntity().getLocation().getBlockY());
+						    Integer ez = Integer.valueOf(event.getEntity().getLocation().getBlockZ());
+						 
+						    Integer px = Integer.valueOf(event.getTarget().getLocation().getBlockX());
+						    Integer py = Integer.valueOf(event.getTarget().getLocation().getBlockY());
+						    Integer pz = Integer.valueOf(event.getTarget().getLocation().getBlockZ());
+						    if (((ex.intValue() + dist.intValue() > px.intValue()) && (ex.intValue() - dist.intValue() < px.intValue())) && 
+						      ((ey.intValue() + dist.intValue() > py.intValue()) && (ey.intValue() - dist.intValue() < py.intValue())) && 
+						      ((ez.intValue() + dist.intValue() > pz.intValue()) && (ez.intValue() - dist.intValue() < pz.intValue())))
+						    {
+						    Bukkit.getScheduler().scheduleSyncDelayedTask(MA.plugin, new Runnable()
+						    {
+	
+						      public void run()
+						      {
+									p.playSound(p.getLocation(), Sound.valueOf(config.getString("Sounds.Type").toUpperCase()), 2.0F, 1.0F);
+						    	  p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("EnderDragon.Message")));
+									p.spawnParticle(Particle.valueOf(config.getString("Particle.Type")), p.getLocation().add(0D, 1D, 0D), 50);
+						        }
+						    }, 20L);
+						    }}}}}}
+	
+	
+    
+    @EventHandler
+    public void onTargetBar(EntityTargetEvent event){
+        FileConfiguration config = plugin.getConfig();
+		
+		if (event.getTarget() == null) return;
+		
+		if(event.getEntity().getType() == EntityType.ENDER_DRAGON)
+		{
+		   if (event.getTarget().getType() == EntityType.PLAYER)
+		   {
+		       final Player p = (Player) event.getTarget();
+			if(config.getBoolean("EnderDragon.Enabled") == true && config.getBoolean("UseActionBar.Enabled") == true)
+			{
+				if (p.hasPermission("ma.*") || (p.hasPermission("ma.EnderDragon")))
+				{
+				    Integer dist = Integer.valueOf(20);
+				 
+				    Integer ex = Integer.valueOf(event.getEntity().getLocation().getBlockX());
+				    Integer ey = Integer.valueOf(event.getEntity().getLocation().getBlockY());
+				    Integer ez = Integer.valueOf(event.getEntity().getLocation().getBlockZ());
+				 
+				    Integer px = Integer.valueOf(event.getTarget().getLocation().getBlockX());
+				    Integer py = Integer.valueOf(event.getTarget().getLocation().getBlockY());
+				    Integer pz = Integer.valueOf(event.getTarget().getLocation().getBlockZ());
+				    if (((ex.intValue() + dist.intValue() > px.intValue()) && (ex.intValue() - dist.intValue() < px.intValue())) && 
+				      ((ey.intValue() + dist.intValue() > py.intValue()) && (ey.intValue() - dist.intValue() < py.intValue())) && 
+				      ((ez.intValue() + dist.intValue() > pz.intValue()) && (ez.intValue() - dist.intValue() < pz.intValue())))
+				    {
+				    Bukkit.getScheduler().scheduleSyncDelayedTask(MA.plugin, new Runnable()
+				    {
+		
+				      public void run()
+				      {
+				        p.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(ChatColor.translateAlternateColorCodes('&', config.getString("EnderDragon.Message"))));
+				        }
+				    }, 20L);
+				    }}}}}}
+}

@@ -1,0 +1,92 @@
+package me.tortetec.mobs;
+
+import me.tortetec.MA;
+
+import net.md_5.bungee.api.ChatMessageType;
+import net.md_5.bungee.api.chat.TextComponent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Particle;
+import org.bukkit.Sound;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityTargetEvent;
+
+public class Guardian implements Listener {
+	
+    private MA plugin;
+	
+	public Guardian(MA plugin) {
+		this.plugin = plugin;
+	}
+	
+	@EventHandler
+	public void onTargetEvent(EntityTargetEvent event) {
+		
+		FileConfiguration config = plugin.getConfig();
+		
+	    if (event.getTarget() == null) return;
+	    if ((event.getEntity().getType() == EntityType.GUARDIAN) && (event.getTarget().getType() == EntityType.PLAYER)) {
+	    	
+	    	final Player player = (Player) event.getTarget();
+	    	
+	    	if (config.getBoolean("Guardian.Enabled") == true && config.getBoolean("UseMessages.Enabled") == true) {
+	    		if (player.hasPermission("ma.*") || player.hasPermission("ma.Guardian")) {
+	    			
+	    			final Integer dist = 20;
+			    	final int mobLocX = event.getEntity().getLocation().getBlockX();
+					final int mobLocY = event.getEntity().getLocation().getBlockY();
+					final int mobLocZ = event.getEntity().getLocation().getBlockZ();
+					final int playerLocX = event.getTarget().getLocation().getBlockX();
+					final int playerLocY = event.getTarget().getLocation().getBlockY();
+					final int playerLocZ = event.getTarget().getLocation().getBlockZ();
+						
+			    	if (mobLocX + dist > playerLocX && mobLocX - dist < playerLocX && mobLocY + dist > playerLocY && mobLocY - dist < playerLocY && mobLocZ + dist > playerLocZ && mobLocZ - dist < playerLocZ) {
+	    			Bukkit.getScheduler().scheduleSyncDelayedTask(MA.plugin, new Runnable() { //Make sure to use the plugin instance here!
+		    		@Override public void run() {
+		    		player.playSound(player.getLocation(),Sound.valueOf(config.getString("Sounds.Type").toUpperCase()), 2, 1);
+		    		player.sendMessage(ChatColor.translateAlternateColorCodes('&',config.getString("Guardian.Message")));
+		    		player.spawnParticle(Particle.valueOf(config.getString("Particle.Type")),player.getLocation().add(0, 1.0, 0), 50);
+		    			}
+	    		}, 20);}
+	    		}
+	    	}
+	    }
+	}
+	
+	@EventHandler
+	public void onTargetBar(EntityTargetEvent event) {
+		
+		FileConfiguration config = plugin.getConfig();
+		
+	    if (event.getTarget() == null) return;
+	    if ((event.getEntity().getType() == EntityType.GUARDIAN) && (event.getTarget().getType() == EntityType.PLAYER)) {
+	    	
+	    	final Player player = (Player) event.getTarget();
+	    	
+	    	if (config.getBoolean("Guardian.Enabled") == true && config.getBoolean("UseActionBar.Enabled") == true) {
+	    		if (player.hasPermission("ma.*") || player.hasPermission("ma.Guardian")) {
+	    			
+	    			final Integer dist = 20;
+			    	final int mobLocX = event.getEntity().getLocation().getBlockX();
+					final int mobLocY = event.getEntity().getLocation().getBlockY();
+					final int mobLocZ = event.getEntity().getLocation().getBlockZ();
+					final int playerLocX = event.getTarget().getLocation().getBlockX();
+					final int playerLocY = event.getTarget().getLocation().getBlockY();
+					final int playerLocZ = event.getTarget().getLocation().getBlockZ();
+						
+			    	if (mobLocX + dist > playerLocX && mobLocX - dist < playerLocX && mobLocY + dist > playerLocY && mobLocY - dist < playerLocY && mobLocZ + dist > playerLocZ && mobLocZ - dist < playerLocZ) {
+	    			Bukkit.getScheduler().scheduleSyncDelayedTask(MA.plugin, new Runnable() { //Make sure to use the plugin instance here!
+			    	@Override public void run() {
+			    	player.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(ChatColor.translateAlternateColorCodes('&',config.getString("Guardian.Message"))));
+			    			}
+			    	}, 20);}
+	    		}
+	    	}
+	    }
+	}
+}
