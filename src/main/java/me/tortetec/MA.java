@@ -10,11 +10,15 @@ import me.tortetec.mobs.EnderMite;
 import me.tortetec.mobs.Enderman;
 import me.tortetec.mobs.Evoker;
 import me.tortetec.mobs.Ghast;
+import me.tortetec.mobs.Hoglin16;
 import me.tortetec.mobs.Guardian;
 import me.tortetec.mobs.GuardianElder;
 import me.tortetec.mobs.Husk;
 import me.tortetec.mobs.Illusioner;
 import me.tortetec.mobs.Phantom13;
+import me.tortetec.mobs.Piglin16;
+import me.tortetec.mobs.Pillager14;
+import me.tortetec.mobs.Ravager14;
 import me.tortetec.mobs.Shulker;
 import me.tortetec.mobs.Silverfish;
 import me.tortetec.mobs.Skeleton;
@@ -24,10 +28,12 @@ import me.tortetec.mobs.Snowman;
 import me.tortetec.mobs.Spider;
 import me.tortetec.mobs.SpiderCave;
 import me.tortetec.mobs.Stray;
+import me.tortetec.mobs.Strider16;
 import me.tortetec.mobs.Vex;
 import me.tortetec.mobs.Vindicator;
 import me.tortetec.mobs.Witch;
 import me.tortetec.mobs.Wither;
+import me.tortetec.mobs.Zoglin16;
 import me.tortetec.mobs.Zombie;
 
 import net.md_5.bungee.api.ChatColor;
@@ -94,6 +100,12 @@ public class MA extends JavaPlugin implements Listener
 		 pm.registerEvents(new Witch(this), this);
 		 pm.registerEvents(new Wither(this), this);
 		 pm.registerEvents(new Zombie(this), this);
+		 pm.registerEvents(new Hoglin16(this), this);
+		 pm.registerEvents(new Piglin16(this), this);
+		 pm.registerEvents(new Pillager14(this), this);
+		 pm.registerEvents(new Ravager14(this), this);
+		 pm.registerEvents(new Strider16(this), this);
+		 pm.registerEvents(new Zoglin16(this), this);
 	 }
 	 
 	 public static MA getPlugin(){
@@ -147,6 +159,7 @@ public class MA extends JavaPlugin implements Listener
             	if ((sender.hasPermission("ma.admin"))) 
             	{
     	    		sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&fMonsterAlert&8] &7> &eVersion &b1.6 &eBy: ExampleDev."));
+    	    		return true;
             	}
     			else		
     			{
@@ -162,6 +175,7 @@ public class MA extends JavaPlugin implements Listener
      			{
      			MA.plugin.reloadConfig();             		
  				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&8[&fMonsterAlert&8] &7> &eConfig files reloaded!"));
+ 				return true;
  			}
  			else
  			{

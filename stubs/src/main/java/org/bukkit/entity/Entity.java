@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit/Spigot API of a Minecraft server (no registry here serves it): only what MonsterAlert calls.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+
+public interface Entity {
+    EntityType getType();
+
+    Location getLocation();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit/Spigot API of a Minecraft server (no registry here serves it): only what MonsterAlert calls.
+package org.bukkit.entity;
+
+public enum EntityType {
+    BLAZE, CAVE_SPIDER, CREEPER, DROWNED, ELDER_GUARDIAN, ENDER_DRAGON, ENDERMAN, ENDERMITE, EVOKER, GHAST, GUARDIAN,
+    HOGLIN, HUSK, ILLUSIONER, PHANTOM, PIGLIN, PILLAGER, RAVAGER, SHULKER, SILVERFISH, SKELETON, SLIME, SNOWMAN,
+    SPIDER, STRAY, STRIDER, VEX, VINDICATOR, WITCH, WITHER, WITHER_SKELETON, ZOGLIN, ZOMBIE,
+    PLAYER
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit/Spigot API of a Minecraft server (no registry here serves it): only what MonsterAlert calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}
