@@ -55,7 +55,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
     private final ConsoleCommandSender console;
     private long tick;
     private int lastTaskId;
-    private boolean running = true;
 
     /** Usage: java -jar spigot-standin.jar PLUGIN.jar, console lines on standard input. */
     public static void main(String[] args) throws Exception {
@@ -66,7 +65,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             server.line(line);
         }
-        server.finish();
+        server.waitForTasks();
     }
 
     public StandInServer(File workFolder, PrintStream out) {
@@ -145,12 +144,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         }
     }
 
-    /** Waits until every scheduled task has run, then stops the clock. */
-    public synchronized void finish() throws InterruptedException {
+    /** Waits until every scheduled task has run. */
+    public synchronized void waitForTasks() throws InterruptedException {
         while (!tasks.isEmpty()) {
             wait();
         }
-        running = false;
     }
 
     private void dispatch(CommandSender sender, String commandLine) {
@@ -185,9 +183,6 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
             while (true) {
                 Thread.sleep(50);
                 synchronized (this) {
-                    if (!running) {
-                        return;
-                    }
                     tick++;
                     for (Task task : new ArrayList<>(tasks)) {
                         if (task.due <= tick) {
