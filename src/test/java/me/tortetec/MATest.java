@@ -56,6 +56,12 @@ class MATest {
 		server.waitForTasks();
 	}
 
+	void targetEach(String placeAndPlayer) {
+		for (String[] monster : MONSTERS) {
+			server.line("target " + monster[0] + " " + placeAndPlayer);
+		}
+	}
+
 	String output() {
 		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
@@ -124,9 +130,7 @@ class MATest {
 	@Test
 	void everyMonsterAlertsWithItsOwnMessage() throws Exception {
 		start("join Alex ma.*");
-		for (String[] monster : MONSTERS) {
-			server.line("target " + monster[0] + " 19 83 -19 Alex");
-		}
+		targetEach("19 83 -19 Alex");
 		assertFalse(output().contains("[Alex"), "alerts wait 20 ticks");
 		play();
 		for (String[] monster : MONSTERS) {
@@ -177,9 +181,7 @@ class MATest {
 		editConfig("UseMessages:\n  Enabled: false", "UseMessages:\n  Enabled: true");
 		editConfig("UseActionBar:\n  Enabled: false", "UseActionBar:\n  Enabled: true");
 		play("monsteralert reload", "join Alex ma.*");
-		for (String[] monster : MONSTERS) {
-			server.line("target " + monster[0] + " 1 64 1 Alex");
-		}
+		targetEach("1 64 1 Alex");
 		play();
 		assertEquals(0, count("[Alex"));
 	}
@@ -189,18 +191,14 @@ class MATest {
 		start("join Alex ma.*");
 		editConfig("UseActionBar:\n  Enabled: true", "UseActionBar:\n  Enabled: false");
 		server.line("monsteralert reload");
-		for (String[] monster : MONSTERS) {
-			server.line("target " + monster[0] + " 1 64 1 Alex");
-		}
+		targetEach("1 64 1 Alex");
 		play();
 		assertEquals(33, count("[Alex chat]"));
 		assertEquals(0, count("[Alex actionbar]"));
 		editConfig("UseActionBar:\n  Enabled: false", "UseActionBar:\n  Enabled: true");
 		editConfig("UseMessages:\n  Enabled: true", "UseMessages:\n  Enabled: false");
 		server.line("monsteralert reload");
-		for (String[] monster : MONSTERS) {
-			server.line("target " + monster[0] + " 1 64 1 Alex");
-		}
+		targetEach("1 64 1 Alex");
 		play();
 		assertEquals(33, count("[Alex chat]"));
 		assertEquals(33, count("[Alex actionbar]"));

@@ -232,8 +232,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         return plugins.get(name);
     }
 
-    @Override
-    public synchronized void callEvent(Event event) {
+    private synchronized void callEvent(Event event) {
         for (Handler handler : new ArrayList<>(handlers)) {
             if (handler.method.getParameterTypes()[0].isInstance(event)) {
                 try {
