@@ -122,10 +122,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
                     players.put(words[1], new StandInPlayer(words[1], permissions));
                     break;
                 case "chat":
-                    dispatch(player(words[1]), line.stripLeading().split(" +", 3)[2].replaceFirst("^/", ""));
+                    dispatch(player(words[1]), typedCommand(line));
                     break;
                 case "tab":
-                    String[] typed = line.stripLeading().split(" +", 3)[2].replaceFirst("^/", "").split(" ", -1);
+                    String[] typed = typedCommand(line).split(" ", -1);
                     PluginCommand command = command(typed[0]);
                     List<String> completions = command == null ? List.of()
                             : command.tabComplete(player(words[1]), typed[0], Arrays.copyOfRange(typed, 1, typed.length));
@@ -161,10 +161,16 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
         }
     }
 
+    /** The command a chat or tab line types after the player's name, without its slash; trailing spaces stay. */
+    private static String typedCommand(String line) {
+        return line.stripLeading().split(" +", 3)[2].replaceFirst("^/", "");
+    }
+
     private PluginCommand command(String label) {
         for (JavaPlugin plugin : plugins.values()) {
-            if (plugin.getCommand(label) != null) {
-                return plugin.getCommand(label);
+            PluginCommand command = plugin.getCommand(label);
+            if (command != null) {
+                return command;
             }
         }
         return null;
