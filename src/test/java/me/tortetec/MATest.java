@@ -140,6 +140,11 @@ class MATest {
 		assertEquals(33, count("[Alex sound] BLOCK_NOTE_BLOCK_PLING 2.0 1.0"));
 		assertEquals(33, count("[Alex particle] VILLAGER_ANGRY 50 at 0.0 65.0 0.0"));
 		assertEquals(33 * 4 + 2, output().lines().count());
+		editConfig("Type: VILLAGER_ANGRY", "Type: villager_angry");
+		play("monsteralert reload");
+		targetEach("19 83 -19 Alex");
+		play();
+		assertEquals(66, count("[Alex particle] VILLAGER_ANGRY 50 at 0.0 65.0 0.0"), "particle type in lower case, as the sound type may be");
 	}
 
 	@Test

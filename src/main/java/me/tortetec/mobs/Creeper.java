@@ -56,7 +56,7 @@ public class Creeper implements Listener {
 						      {
 									p.playSound(p.getLocation(), Sound.valueOf(config.getString("Sounds.Type").toUpperCase()), 2.0F, 1.0F);
 						    	  p.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("Creeper.Message")));
-									p.spawnParticle(Particle.valueOf(config.getString("Particle.Type")), p.getLocation().add(0D, 1D, 0D), 50);
+									p.spawnParticle(Particle.valueOf(config.getString("Particle.Type").toUpperCase()), p.getLocation().add(0D, 1D, 0D), 50);
 						        }
 						    }, 20L);
 						    }}}}}}

@@ -50,7 +50,7 @@ public class Enderman implements Listener {
 		    		@Override public void run() {
 		    		player.playSound(player.getLocation(),Sound.valueOf(config.getString("Sounds.Type").toUpperCase()), 2, 1);
 		    		player.sendMessage(ChatColor.translateAlternateColorCodes('&',config.getString("Enderman.Message")));
-		    		player.spawnParticle(Particle.valueOf(config.getString("Particle.Type")),player.getLocation().add(0, 1.0, 0), 50);
+		    		player.spawnParticle(Particle.valueOf(config.getString("Particle.Type").toUpperCase()),player.getLocation().add(0, 1.0, 0), 50);
 		    			}
 	    		}, 20);}
 	    		}

@@ -47,7 +47,7 @@ public class Snowman implements Listener {
 				    		                public void run() {
 				    		                		player2.playSound(player2.getLocation(), Sound.valueOf(config.getString("Sounds.Type").toUpperCase()), 2, 1);
 					    		                    player2.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("Snowman.Message")));
-					    		                    player2.spawnParticle(Particle.valueOf(config.getString("Particle.Type")), player2.getLocation().add(0, 1, 0), 50);
+					    		                    player2.spawnParticle(Particle.valueOf(config.getString("Particle.Type").toUpperCase()), player2.getLocation().add(0, 1, 0), 50);
 				    		                }
 				    					}, 20L);
 			    					}

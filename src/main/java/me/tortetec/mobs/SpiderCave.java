@@ -45,7 +45,7 @@ public class SpiderCave implements Listener{
 						    public void run() {
 						    	player.playSound(player.getLocation(), Sound.valueOf(config.getString("Sounds.Type").toUpperCase()), 2.0F, 1.0F);
 						    	player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("CaveSpider.Message")));
-						        player.spawnParticle(Particle.valueOf(config.getString("Particle.Type")), player.getLocation().add(0,1,0), 50);
+						        player.spawnParticle(Particle.valueOf(config.getString("Particle.Type").toUpperCase()), player.getLocation().add(0,1,0), 50);
 						    }
 						}, 20L);
 				  }

@@ -43,7 +43,7 @@ public class Stray implements Listener {
                                 public void run() {
                                     player.playSound(player.getLocation(), Sound.valueOf(config.getString("Sounds.Type").toUpperCase()), 2.0F, 1.0F);
                                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("Stray.Message")));
-                                    player.spawnParticle(Particle.valueOf(config.getString("Particle.Type")), player.getLocation().add(0.0D, 1.0D, 0.0D), 50);
+                                    player.spawnParticle(Particle.valueOf(config.getString("Particle.Type").toUpperCase()), player.getLocation().add(0.0D, 1.0D, 0.0D), 50);
                                 }
                             }, 20L);
             }

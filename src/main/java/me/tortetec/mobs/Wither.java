@@ -61,7 +61,7 @@ public class Wither implements Listener {
                     public void run() {
                         player.playSound(player.getLocation(), Sound.valueOf(config.getString("Sounds.Type").toUpperCase()), 2, 1);
     		            player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("Wither.Message")));
-    		        	player.spawnParticle(Particle.valueOf(config.getString("Particle.Type")), player.getLocation().add(0,1,0), 50);
+    		        	player.spawnParticle(Particle.valueOf(config.getString("Particle.Type").toUpperCase()), player.getLocation().add(0,1,0), 50);
                     }
                 }, 20L);
             }

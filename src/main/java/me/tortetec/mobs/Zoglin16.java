@@ -62,7 +62,7 @@ public class Zoglin16 implements Listener {
                     public void run() {
                         player.playSound(player.getLocation(), Sound.valueOf(config.getString("Sounds.Type").toUpperCase()), 2, 1);
     		            player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("Zoglin.Message")));
-    		        	player.spawnParticle(Particle.valueOf(config.getString("Particle.Type")), player.getLocation().add(0,1,0), 50);
+    		        	player.spawnParticle(Particle.valueOf(config.getString("Particle.Type").toUpperCase()), player.getLocation().add(0,1,0), 50);
                     }
                 }, 20L);
             }
