@@ -37,18 +37,18 @@ public class Drowned13 implements Listener {
 					{
 						if (p.hasPermission("ma.*") || (p.hasPermission("ma.Drowned")))
 						{
-							    Integer dist = Integer.valueOf(20);
+							    Integer dist = 20;
 							 
-							    Integer ex = Integer.valueOf(event.getEntity().getLocation().getBlockX());
-							    Integer ey = Integer.valueOf(event.getEntity().getLocation().getBlockY());
-							    Integer ez = Integer.valueOf(event.getEntity().getLocation().getBlockZ());
+							    Integer ex = event.getEntity().getLocation().getBlockX();
+							    Integer ey = event.getEntity().getLocation().getBlockY();
+							    Integer ez = event.getEntity().getLocation().getBlockZ();
 							 
-							    Integer px = Integer.valueOf(event.getTarget().getLocation().getBlockX());
-							    Integer py = Integer.valueOf(event.getTarget().getLocation().getBlockY());
-							    Integer pz = Integer.valueOf(event.getTarget().getLocation().getBlockZ());
-							    if (((ex.intValue() + dist.intValue() > px.intValue()) && (ex.intValue() - dist.intValue() < px.intValue())) && 
-							      ((ey.intValue() + dist.intValue() > py.intValue()) && (ey.intValue() - dist.intValue() < py.intValue())) && 
-							      ((ez.intValue() + dist.intValue() > pz.intValue()) && (ez.intValue() - dist.intValue() < pz.intValue())))
+							    Integer px = event.getTarget().getLocation().getBlockX();
+							    Integer py = event.getTarget().getLocation().getBlockY();
+							    Integer pz = event.getTarget().getLocation().getBlockZ();
+							    if (((ex + dist > px) && (ex - dist < px)) && 
+							      ((ey + dist > py) && (ey - dist < py)) && 
+							      ((ez + dist > pz) && (ez - dist < pz)))
 							    {
 							    Bukkit.getScheduler().scheduleSyncDelayedTask(MA.plugin, new Runnable()
 							    {
@@ -80,18 +80,18 @@ public class Drowned13 implements Listener {
 			{
 				if (p.hasPermission("ma.*") || (p.hasPermission("ma.Drowned")))
 				{
-				    Integer dist = Integer.valueOf(20);
+				    Integer dist = 20;
 				 
-				    Integer ex = Integer.valueOf(event.getEntity().getLocation().getBlockX());
-				    Integer ey = Integer.valueOf(event.getEntity().getLocation().getBlockY());
-				    Integer ez = Integer.valueOf(event.getEntity().getLocation().getBlockZ());
+				    Integer ex = event.getEntity().getLocation().getBlockX();
+				    Integer ey = event.getEntity().getLocation().getBlockY();
+				    Integer ez = event.getEntity().getLocation().getBlockZ();
 				 
-				    Integer px = Integer.valueOf(event.getTarget().getLocation().getBlockX());
-				    Integer py = Integer.valueOf(event.getTarget().getLocation().getBlockY());
-				    Integer pz = Integer.valueOf(event.getTarget().getLocation().getBlockZ());
-				    if (((ex.intValue() + dist.intValue() > px.intValue()) && (ex.intValue() - dist.intValue() < px.intValue())) && 
-				      ((ey.intValue() + dist.intValue() > py.intValue()) && (ey.intValue() - dist.intValue() < py.intValue())) && 
-				      ((ez.intValue() + dist.intValue() > pz.intValue()) && (ez.intValue() - dist.intValue() < pz.intValue())))
+				    Integer px = event.getTarget().getLocation().getBlockX();
+				    Integer py = event.getTarget().getLocation().getBlockY();
+				    Integer pz = event.getTarget().getLocation().getBlockZ();
+				    if (((ex + dist > px) && (ex - dist < px)) && 
+				      ((ey + dist > py) && (ey - dist < py)) && 
+				      ((ez + dist > pz) && (ez - dist < pz)))
 				    {
 				    Bukkit.getScheduler().scheduleSyncDelayedTask(MA.plugin, new Runnable()
 				    {

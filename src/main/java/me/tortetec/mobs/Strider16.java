@@ -31,14 +31,14 @@ public class Strider16 implements Listener {
         if (event.getEntity().getType() == EntityType.STRIDER && event.getTarget().getType() == EntityType.PLAYER) {
             final Player player = (Player)event.getTarget();
             if (config.getBoolean("Strider.Enabled") && config.getBoolean("UseMessages.Enabled") && (player.hasPermission("ma.*") || player.hasPermission("ma.Strider"))) {
-                Integer dist = Integer.valueOf(20);
+                Integer dist = 20;
                 int mobLocX = event.getEntity().getLocation().getBlockX();
                 int mobLocY = event.getEntity().getLocation().getBlockY();
                 int mobLocZ = event.getEntity().getLocation().getBlockZ();
                 int playerLocX = event.getTarget().getLocation().getBlockX();
                 int playerLocY = event.getTarget().getLocation().getBlockY();
                 int playerLocZ = event.getTarget().getLocation().getBlockZ();
-                if (mobLocX + dist.intValue() > playerLocX && mobLocX - dist.intValue() < playerLocX && mobLocY + dist.intValue() > playerLocY && mobLocY - dist.intValue() < playerLocY && mobLocZ + dist.intValue() > playerLocZ && mobLocZ - dist.intValue() < playerLocZ)
+                if (mobLocX + dist > playerLocX && mobLocX - dist < playerLocX && mobLocY + dist > playerLocY && mobLocY - dist < playerLocY && mobLocZ + dist > playerLocZ && mobLocZ - dist < playerLocZ)
                     Bukkit.getScheduler().scheduleSyncDelayedTask(MA.plugin, new Runnable() {
                                 public void run() {
                                     player.playSound(player.getLocation(), Sound.valueOf(config.getString("Sounds.Type").toUpperCase()), 2.0F, 1.0F);
@@ -58,14 +58,14 @@ public class Strider16 implements Listener {
         if (event.getEntity().getType() == EntityType.STRIDER && event.getTarget().getType() == EntityType.PLAYER) {
             final Player player = (Player)event.getTarget();
             if (config.getBoolean("Strider.Enabled") && config.getBoolean("UseActionBar.Enabled") && (player.hasPermission("ma.*") || player.hasPermission("ma.Strider"))) {
-                Integer dist = Integer.valueOf(20);
+                Integer dist = 20;
                 int mobLocX = event.getEntity().getLocation().getBlockX();
                 int mobLocY = event.getEntity().getLocation().getBlockY();
                 int mobLocZ = event.getEntity().getLocation().getBlockZ();
                 int playerLocX = event.getTarget().getLocation().getBlockX();
                 int playerLocY = event.getTarget().getLocation().getBlockY();
                 int playerLocZ = event.getTarget().getLocation().getBlockZ();
-                if (mobLocX + dist.intValue() > playerLocX && mobLocX - dist.intValue() < playerLocX && mobLocY + dist.intValue() > playerLocY && mobLocY - dist.intValue() < playerLocY && mobLocZ + dist.intValue() > playerLocZ && mobLocZ - dist.intValue() < playerLocZ)
+                if (mobLocX + dist > playerLocX && mobLocX - dist < playerLocX && mobLocY + dist > playerLocY && mobLocY - dist < playerLocY && mobLocZ + dist > playerLocZ && mobLocZ - dist < playerLocZ)
                     Bukkit.getScheduler().scheduleSyncDelayedTask(MA.plugin, new Runnable() {
                                 public void run() {
                                     player.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(ChatColor.translateAlternateColorCodes('&', config.getString("Strider.Message"))));
