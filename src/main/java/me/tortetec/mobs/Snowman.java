@@ -32,7 +32,6 @@ public class Snowman implements Listener {
 				Player player = ((Player) event.getTarget());
 				if(config.getBoolean("Snowman.Enabled") && config.getBoolean("UseMessages.Enabled")) {
 					if((player.hasPermission("ma.*")) || (player.hasPermission("ma.Snowman"))) {
-			    			final Player player2 = player;
 			    			Integer dist = 20;
 			    			int mobLocX = event.getEntity().getLocation().getBlockX();
 			    			int mobLocY = event.getEntity().getLocation().getBlockY();
@@ -45,9 +44,9 @@ public class Snowman implements Listener {
 			    					if(mobLocZ + dist > playerLocZ && mobLocZ - dist < playerLocZ) {
 			    						Bukkit.getScheduler().scheduleSyncDelayedTask(MA.plugin, new Runnable() {
 				    		                public void run() {
-				    		                		player2.playSound(player2.getLocation(), Sound.valueOf(config.getString("Sounds.Type").toUpperCase()), 2, 1);
-					    		                    player2.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("Snowman.Message")));
-					    		                    player2.spawnParticle(Particle.valueOf(config.getString("Particle.Type").toUpperCase()), player2.getLocation().add(0, 1, 0), 50);
+				    		                		player.playSound(player.getLocation(), Sound.valueOf(config.getString("Sounds.Type").toUpperCase()), 2, 1);
+					    		                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', config.getString("Snowman.Message")));
+					    		                    player.spawnParticle(Particle.valueOf(config.getString("Particle.Type").toUpperCase()), player.getLocation().add(0, 1, 0), 50);
 				    		                }
 				    					}, 20L);
 			    					}
@@ -68,7 +67,6 @@ public class Snowman implements Listener {
 				Player player = ((Player) event.getTarget());
 				if(config.getBoolean("Snowman.Enabled") && config.getBoolean("UseActionBar.Enabled")) {
 					if((player.hasPermission("ma.*")) || (player.hasPermission("ma.Snowman"))) {
-			    			final Player player2 = player;
 			    			Integer dist = 20;
 			    			int mobLocX = event.getEntity().getLocation().getBlockX();
 			    			int mobLocY = event.getEntity().getLocation().getBlockY();
@@ -81,7 +79,7 @@ public class Snowman implements Listener {
 			    					if(mobLocZ + dist > playerLocZ && mobLocZ - dist < playerLocZ) {
 			    						Bukkit.getScheduler().scheduleSyncDelayedTask(MA.plugin, new Runnable() {
 				    		                public void run() {
-				    		                    player2.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(ChatColor.translateAlternateColorCodes('&', config.getString("Snowman.Message"))));                    
+				    		                    player.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(ChatColor.translateAlternateColorCodes('&', config.getString("Snowman.Message"))));                    
 				    		                }
 				    					}, 20L);
 			    					}
